@@ -1,0 +1,13 @@
+// Stand-in for the ad layer's base list screen, which is not part of this project: it shows no ad.
+package com.solmerel.voicechanger.ads.classes;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.widget.LinearLayout;
+
+public class ClassListAnuncios extends ListActivity {
+
+	public void showBanner(LinearLayout bannerLayout) {}
+
+	public void showInterstitial(Activity activity) {}
+}
