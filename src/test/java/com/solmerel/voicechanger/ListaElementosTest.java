@@ -1,0 +1,80 @@
+package com.solmerel.voicechanger;
+
+import static com.solmerel.voicechanger.Takes.imageOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListaElementosTest {
+
+	private static final File FOLDER = new File("/sdcard/VoiceChanger");
+
+	private static String titleOf(View row) {
+		return ((TextView) row.findViewById(R.id.titulo)).getText().toString();
+	}
+
+	/** Long-presses the row, then picks the menu item. */
+	private static void choose(ListaElementos lista, int position, int item) {
+		View row = lista.getListView().getChildAt(position);
+		assertTrue(row.performLongClick());
+		lista.onContextItemSelected(new RoboMenuItem(item));
+	}
+
+	@Test
+	public void listsNewestFirstPlaysAndDeletesRecordings() throws Exception {
+		FOLDER.mkdirs();
+		for (File file : FOLDER.listFiles())
+			file.delete();
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "bbdd", null, 1).getWritableDatabase();
+		for (String name : new String[] {"10:00", "11:00", "12:00"}) {
+			File file = new File(FOLDER, name.replace(':', '-') + ".wav");
+			assertTrue(file.createNewFile());
+			db.execSQL("insert into grabaciones(ruta,seleccion,fechahora,duracion) values (?,?,?,?)",
+					new Object[] {file.getPath(), 1, name + " 01/02/2026", 3});
+		}
+		db.close();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		ListaElementos lista = Robolectric.buildActivity(ListaElementos.class).setup().get();
+		ListView list = lista.getListView();
+		assertEquals(3, list.getCount());
+		View newest = list.getChildAt(0);
+		assertTrue(titleOf(newest).startsWith("12:00 01/02/2026"));
+		assertTrue(titleOf(list.getChildAt(2)).startsWith("10:00"));
+
+		list.performItemClick(newest, 0, 0);
+		assertTrue(lista.player.isPlaying());
+		assertEquals(R.drawable.pause_icon, imageOf(newest.findViewById(R.id.playstop)));
+		list.performItemClick(newest, 0, 0);
+		assertFalse(lista.player.isPlaying());
+		assertEquals(R.drawable.play_icon, imageOf(newest.findViewById(R.id.playstop)));
+
+		choose(lista, 1, R.id.eliminar);
+		assertFalse(new File(FOLDER, "11-00.wav").exists());
+		assertEquals(ListaElementos.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
+		ListaElementos after = Robolectric.buildActivity(ListaElementos.class).setup().get();
+		assertEquals(2, after.getListView().getCount());
+		assertTrue(titleOf(after.getListView().getChildAt(1)).startsWith("10:00"));
+
+		choose(after, 0, R.id.eliminartodos);
+		assertEquals(0, FOLDER.listFiles().length);
+		assertEquals(0, Robolectric.buildActivity(ListaElementos.class).setup().get().getListView().getCount());
+	}
+}
