@@ -114,6 +114,7 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 
 	public void share() {
 
+		recordingPath = ((TextView) selectedView.findViewById(R.id.ruta)).getText().toString();
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("audio/*");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +67,11 @@ public class ListaElementosTest {
 		list.performItemClick(newest, 0, 0);
 		assertFalse(lista.player.isPlaying());
 		assertEquals(R.drawable.play_icon, imageOf(newest.findViewById(R.id.playstop)));
+
+		// Share offers the long-pressed row's file, though another row was played.
+		choose(lista, 2, R.id.compartir);
+		Intent send = shadowOf(lista).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(new File(FOLDER, "10-00.wav")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		choose(lista, 1, R.id.eliminar);
 		assertFalse(new File(FOLDER, "11-00.wav").exists());
