@@ -166,7 +166,7 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 		File dir = new File("/mnt/sdcard/VoiceChanger");
 		boolean deleted= true;
 		for (File file : dir.listFiles()) {
-			deleted=file.delete();	
+			deleted&=file.delete();	
 		}
 		
 		if(deleted)
@@ -232,17 +232,21 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 			this.playButton = (ImageView) v.findViewById(R.id.playstop);
 			recordingPath = ruta.getText().toString();
 
+			if (player != null)
+				player.release();
 			player = new MediaPlayer();
 			player.setOnCompletionListener(this);
 			try {
 				player.setDataSource(recordingPath);
 			} catch (IOException e) {
-
+				playing = false;
+				return;
 			}
 			try {
 				player.prepare();
 			} catch (IOException e) {
-
+				playing = false;
+				return;
 			}
 
 
@@ -276,6 +280,13 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 		
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null)
+			player.release();
+	}
 
 	@Override
 	protected void onStart() {

@@ -31,6 +31,7 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
 	
 	boolean isRecording;
 	boolean isPlaying;
+	boolean resumeRecording;
 	
 	MediaPlayer player;
 	
@@ -159,6 +160,8 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
 		
 		//Extraer la duración de la grabación
 		//Utilizamos MediaPlayer para obtenerla
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
         player.setOnCompletionListener(this);
         try {
@@ -169,6 +172,7 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
 			player.prepare();
         } catch (IOException e) { }
         int d = player.getDuration();
+        player.release();
 		// getDuration is in milliseconds and integer division truncates, so 2999 ms becomes 2
 		// seconds.
 		durationSeconds = (int)(d/1000);
@@ -242,6 +246,8 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
 		isPlaying = true;
 		playStopButton.setImageResource(R.drawable.pause_icon);
 		
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		player.setOnCompletionListener(this);
         try {
@@ -319,6 +325,14 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
 
 	}
 	
+	//Back on the screen: record a new take if onStop stopped one
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		if (resumeRecording)
+			startRecording();
+	}
+	
 	/**
 	 * Métodos para Analytics.
 	 */
@@ -332,5 +346,9 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
 	protected void onStop(){
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+		// Leaving the screen while recording frees the microphone; onRestart records a new take.
+		resumeRecording = isRecording;
+		if (isRecording)
+			stopRecording();
 	}
 }

@@ -14,14 +14,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListaElementosTest {
@@ -39,18 +42,22 @@ public class ListaElementosTest {
 		lista.onContextItemSelected(new RoboMenuItem(item));
 	}
 
+	/** Lists a recording of FOLDER made at the given time of 01/02/2026. */
+	private static File insert(SQLiteDatabase db, String time) {
+		File file = new File(FOLDER, time.replace(':', '-') + ".wav");
+		db.execSQL("insert into grabaciones(ruta,seleccion,fechahora,duracion) values (?,?,?,?)",
+				new Object[] {file.getPath(), 1, time + " 01/02/2026", 3});
+		return file;
+	}
+
 	@Test
 	public void listsNewestFirstPlaysAndDeletesRecordings() throws Exception {
 		FOLDER.mkdirs();
 		for (File file : FOLDER.listFiles())
 			file.delete();
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "bbdd", null, 1).getWritableDatabase();
-		for (String name : new String[] {"10:00", "11:00", "12:00"}) {
-			File file = new File(FOLDER, name.replace(':', '-') + ".wav");
-			assertTrue(file.createNewFile());
-			db.execSQL("insert into grabaciones(ruta,seleccion,fechahora,duracion) values (?,?,?,?)",
-					new Object[] {file.getPath(), 1, name + " 01/02/2026", 3});
-		}
+		for (String name : new String[] {"10:00", "11:00", "12:00"})
+			assertTrue(insert(db, name).createNewFile());
 		db.close();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
@@ -83,5 +90,31 @@ public class ListaElementosTest {
 		choose(after, 0, R.id.eliminartodos);
 		assertEquals(0, FOLDER.listFiles().length);
 		assertEquals(0, Robolectric.buildActivity(ListaElementos.class).setup().get().getListView().getCount());
+	}
+
+	@Test
+	public void playsNothingForAnUnreadableFileAndReleasesEachPlayer() throws Exception {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "bbdd", null, 1).getWritableDatabase();
+		File gone = insert(db, "10:00");
+		File kept = insert(db, "12:00");
+		db.close();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(gone.getPath()), new IOException("no file"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		ActivityController<ListaElementos> controller = Robolectric.buildActivity(ListaElementos.class).setup();
+		ListaElementos lista = controller.get();
+		ListView list = lista.getListView();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertFalse(lista.playing);
+		assertEquals(R.drawable.play_icon, imageOf(list.getChildAt(1).findViewById(R.id.playstop)));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ShadowMediaPlayer first = shadowOf(lista.player);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(lista.player.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lista.player).getState());
 	}
 }

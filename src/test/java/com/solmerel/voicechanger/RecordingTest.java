@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -72,7 +73,14 @@ public class RecordingTest {
 		assertEquals(2, voices.getIntExtra("duracion", -1));
 		assertTrue(recording.isFinishing());
 
-		Recording other = Robolectric.buildActivity(Recording.class).setup().get();
+		// Leaving the screen while recording frees the microphone; coming back records a new take.
+		ActivityController<Recording> controller = Robolectric.buildActivity(Recording.class).setup();
+		Recording other = controller.get();
+		controller.pause().stop();
+		assertFalse(other.isRecording);
+		Takes.read(TAKE);
+		controller.restart().resume();
+		assertTrue(other.isRecording);
 		other.onBackPressed();
 		assertFalse(other.isRecording);
 		assertEquals(StartRecord.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
