@@ -6,6 +6,5 @@ public class FMODAudioDevice {
 
 	public void start() {}
 
-	// The engine's stop, under the name its build gives it.
-	public void a() {}
+	public void stop() {}
 }

@@ -189,7 +189,7 @@ public class Effects {
 
 		cRemoveEffects();
 		cEnd();
-		audioDevice.a();
+		audioDevice.stop();
 		state = PlayState.STOP;
 	}
 
