@@ -7,7 +7,7 @@ public class VoiceEntry {
 
 	private int iconRes;
 	private String name;
-	// setIconRes changes this one, so a row bound again shows whether its voice is playing.
+	// setPlayIconRes changes this one, so a row bound again shows whether its voice is playing.
 	private int playIconRes = R.drawable.play_icon;
 
 	public VoiceEntry(int iconRes, String name) {
@@ -31,7 +31,7 @@ public class VoiceEntry {
 		return R.drawable.ok_icon;
 	}
 
-	public void setIconRes(int playIconRes) {
+	public void setPlayIconRes(int playIconRes) {
 		this.playIconRes = playIconRes;
 	}
 }

@@ -192,7 +192,7 @@ public class Voices extends ClassAnuncios implements VoiceListAdapter.OnVoiceAct
 	        public void run() {
 	        	if (arg0 == 0){
 	        		((ImageView)playingView).setImageResource(R.drawable.play_icon);
-			    	(voices.get(clickedPosition)).setIconRes(R.drawable.play_icon);
+			    	voices.get(clickedPosition).setPlayIconRes(R.drawable.play_icon);
 			    	//Actualizar vista
 			    	int first = voiceList.getFirstVisiblePosition();
 			    	int last = voiceList.getLastVisiblePosition();
@@ -245,7 +245,7 @@ public class Voices extends ClassAnuncios implements VoiceListAdapter.OnVoiceAct
 			
 			//Cambiar el icono a play del anterior elemento que se estaba reproduciendo
 	    	((ImageView) playingView).setImageResource(R.drawable.play_icon);
-	    	(voices.get(lastPosition)).setIconRes(R.drawable.play_icon);
+	    	voices.get(lastPosition).setPlayIconRes(R.drawable.play_icon);
 	    	playingView = v;
 	    	
 	    	//Actualizar la vista (ListView) del elemento que se estaba reproduciendo
@@ -326,7 +326,7 @@ public class Voices extends ClassAnuncios implements VoiceListAdapter.OnVoiceAct
 	    	
 			//Cambiar el icono a pausa
 			((ImageView) v).setImageResource(R.drawable.pause_icon);
-			(voices.get(clickedPosition)).setIconRes(R.drawable.pause_icon);
+			voices.get(clickedPosition).setPlayIconRes(R.drawable.pause_icon);
 			
 			//El resto de voces empieza a sonar tras aplicar el efecto
 			if (clickedPosition != 1 && clickedPosition != 4 && clickedPosition != 10 && clickedPosition != 14){
