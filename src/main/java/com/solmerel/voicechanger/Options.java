@@ -23,7 +23,7 @@ public class Options extends ClassAnuncios{
 	Effects effects;
 	String recordingPath;
 	String dateTime;
-	String effectChain;
+	String randomCode;
 	int effect;
 	int selection;
 	int duration;
@@ -48,7 +48,7 @@ public class Options extends ClassAnuncios{
 		selection = getIntent().getIntExtra("seleccion", -1);
 		dateTime = getIntent().getStringExtra("horafecha");
 		dbHelper = new DatabaseHelper(this, "bbdd", null, 1);
-		effectChain = getIntent().getStringExtra("cadena");
+		randomCode = getIntent().getStringExtra("cadena");
 		effect = getIntent().getIntExtra("efect", 13);
 		bannerLayout = (LinearLayout)findViewById(R.id.hueco_banner);
 		showBanner(bannerLayout);
@@ -131,7 +131,7 @@ public class Options extends ClassAnuncios{
 	public void saveRecording() {
 
 		if(!saved){
-			String newPath = "sdcard/VoiceChanger/audio" + effectChain + randomId + ".wav";
+			String newPath = "sdcard/VoiceChanger/audio" + randomCode + randomId + ".wav";
 			File modifiedFile = new File("sdcard/Modificado.wav");
 			modifiedFile.renameTo(new File(newPath));
 			recordingPath = newPath;
