@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,8 +91,6 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		AdapterContextMenuInfo contextMenuInfo = (AdapterContextMenuInfo) item.getMenuInfo();
-		
 		switch (item.getItemId()) {
 		case R.id.reproducir:
 			togglePlayback(selectedView);
@@ -130,7 +127,6 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 		
 		dbHelper = new DatabaseHelper(this, "bbdd", null, 1);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		String itemValue = (String) ((TextView)selectedView.findViewById(R.id.titulo)).getText();
 		TextView ruta = (TextView)selectedView.findViewById(R.id.ruta);
 		
 		if(playing)
@@ -153,13 +149,10 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 
 		dbHelper = new DatabaseHelper(this, "bbdd", null, 1);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		String itemValue = (String) ((TextView)selectedView.findViewById(R.id.titulo)).getText();
-		TextView ruta_seleccion = (TextView)findViewById(R.id.ruta);
 		
 		if(playing)
 			togglePlayback(selectedView);
 		
-		String[] args = new String[] {ruta_seleccion.getText().toString()};
 		db.delete("grabaciones", null, null);
 		db.close();
 
@@ -210,13 +203,6 @@ public class ListaElementos extends ClassListAnuncios implements OnCompletionLis
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-
-		Object o = this.getListAdapter().getItem(position);
-
-		Recording2 d = recordings.elementAt(position);
-
-
-
 
 		togglePlayback(v);
 

@@ -120,7 +120,7 @@ public class MainActivity extends ClassAnuncios{
 
 		@Override
 		protected void onPreExecute() {
-			AdManager adManager = AdManager.getInstance(MainActivity.this);
+			AdManager.getInstance(MainActivity.this);
 			progressDialog = new ProgressDialog(MainActivity.this);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setMessage("Loading...");

@@ -185,7 +185,7 @@ public class Options extends ClassAnuncios{
 
 					e.printStackTrace();
 				}
-			};
+			}
 
 			publishProgress();
 

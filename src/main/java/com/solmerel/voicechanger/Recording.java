@@ -175,7 +175,7 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
         player.release();
 		// getDuration is in milliseconds and integer division truncates, so 2999 ms becomes 2
 		// seconds.
-		durationSeconds = (int)(d/1000);
+		durationSeconds = d/1000;
 		
 		//Lanzar siguiente pantalla
 		Intent i = new Intent(this, Voices.class);
@@ -293,19 +293,16 @@ public class Recording extends ClassAnuncios implements OnCompletionListener{
 	    
 		@Override
 	    protected Void doInBackground(Void... arg0) {
-			int elapsedTime = 0;
 			// The loop checks isRecording once per second, so the animation ends within a second
 			// of a stop.
 			while(isRecording){
 				try {
 					Thread.sleep(1000);
 					// The value 1 is the only one onProgressUpdate acts on.
-					publishProgress(new Integer[] {1});
+					publishProgress(1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				
-				elapsedTime++;
 			}
 			return null;
 		}

@@ -176,8 +176,6 @@ public class Voices extends ClassAnuncios implements VoiceListAdapter.OnVoiceAct
 	  	// zone.
 	  	long mili = myFile.lastModified();
 	  	Date date = new Date(mili); 
-	    GregorianCalendar gc = new GregorianCalendar();
-	    gc.setTime(date);
 	    
 	    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd/MM/yyyy");
 	    dateText = sdf.format(date);
