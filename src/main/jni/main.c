@@ -190,12 +190,12 @@ JNIEXPORT void EFFECTS(cApplyEcho)(JNIEnv *env, jobject thiz, jint delay, jfloat
               FMOD_DSP_ECHO_WETMIX, (double) wet, FMOD_DSP_ECHO_DRYMIX, (double) dry);
 }
 
-JNIEXPORT void EFFECTS(cApplyTremolo)(JNIEnv *env, jobject thiz, jfloat freq1, jfloat freq2, jfloat depth1,
-                                      jfloat depth2, jfloat depth3)
+JNIEXPORT void EFFECTS(cApplyTremolo)(JNIEnv *env, jobject thiz, jfloat frequency, jfloat depth, jfloat shape,
+                                      jfloat skew, jfloat duty)
 {
-    addEffect(FMOD_DSP_TYPE_TREMOLO, 5, FMOD_DSP_TREMOLO_FREQUENCY, (double) freq1,
-              FMOD_DSP_TREMOLO_DEPTH, (double) freq2, FMOD_DSP_TREMOLO_SHAPE, (double) depth1,
-              FMOD_DSP_TREMOLO_SKEW, (double) depth2, FMOD_DSP_TREMOLO_DUTY, (double) depth3);
+    addEffect(FMOD_DSP_TYPE_TREMOLO, 5, FMOD_DSP_TREMOLO_FREQUENCY, (double) frequency,
+              FMOD_DSP_TREMOLO_DEPTH, (double) depth, FMOD_DSP_TREMOLO_SHAPE, (double) shape,
+              FMOD_DSP_TREMOLO_SKEW, (double) skew, FMOD_DSP_TREMOLO_DUTY, (double) duty);
 }
 
 JNIEXPORT void EFFECTS(cApplyHighPass)(JNIEnv *env, jobject thiz, jint cutoff, jfloat resonance)

@@ -218,7 +218,7 @@ public class Effects {
 
 	private native void	cApplyEcho(int delay, float decay, float wet, float dry);
 
-	private native void cApplyTremolo(float freq1, float freq2, float depth1, float depth2, float depth3);
+	private native void cApplyTremolo(float frequency, float depth, float shape, float skew, float duty);
 
 	private native void	cApplyHighPass(int cutoff, float resonance);
 
