@@ -44,7 +44,7 @@ public class RecordingAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.item_list_recordings, null);
 		}
 		Recording2 recording = recordings.elementAt(position);
-		// ListaElementos casts titulo's text to String and reads the path back from ruta.
+		// ListaElementos reads the path back from ruta.
 		((TextView) view.findViewById(R.id.titulo)).setText(recording.getFechahora() + "  " + recording.getDuracion() + " s");
 		((TextView) view.findViewById(R.id.ruta)).setText(recording.getRuta());
 		((ImageView) view.findViewById(R.id.playstop)).setImageResource(R.drawable.play_icon);
